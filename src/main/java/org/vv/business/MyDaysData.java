@@ -108,9 +108,9 @@ public class MyDaysData {
 					cal.set(Calendar.MONTH, myDay.getMonth());
 					cal.set(Calendar.DAY_OF_MONTH, myDay.getDay());
 				} else {
-					// The other kind of day is turned into a date through DateUtils.conventDate
-					// from a "month-day" string, for example "3-15".
-					cal.setTime(DateUtils.conventDate(myDay.getMonth()+"-"+myDay.getDay()));
+					// A lunar day goes through DateUtils.conventDate as a "month-day" string with
+					// the lunar month 1 to 12, so the stored zero-based month is raised by one.
+					cal.setTime(DateUtils.conventDate((myDay.getMonth()+1)+"-"+myDay.getDay()));
 				}
 				// Dates after the current moment count down. Anything at or before now counts as
 				// passed, including a date set earlier today.
