@@ -29,7 +29,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashSet;
+import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -163,7 +164,8 @@ public class HistoryTodayActivity extends AppCompatActivity {
         InputStream in;
         ZipInputStream zin = null;
         BufferedReader bd = null;
-        Set<String> typeSet = new HashSet<>();
+        // "全部" stands first, so index 0 of the filter shows every entry; the types follow.
+        Set<String> typeSet = new LinkedHashSet<>(Collections.singleton("全部"));
 
         try {
             in = getResources().openRawResource(resId);
@@ -208,8 +210,7 @@ public class HistoryTodayActivity extends AppCompatActivity {
                 }
             }
         }
-        // The filter choices are the distinct types in HashSet order. onOptionsItemSelected treats
-        // index 0 as "show all", so whatever type lands first works as "all".
+        // The filter choices: "全部", then the distinct types in the order they first appear.
         options = typeSet.toArray(new String[]{});
         return list;
     }
