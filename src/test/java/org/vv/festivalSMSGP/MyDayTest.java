@@ -1,0 +1,109 @@
+package org.vv.festivalSMSGP;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
+import com.nlf.calendar.Lunar;
+import com.nlf.calendar.Solar;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class MyDayTest {
+
+    private static FragmentMyDay myDays() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.<TabLayout>findViewById(R.id.tabs).getTabAt(2).select();
+        shadowOf(getMainLooper()).idle();
+        return (FragmentMyDay) activity.pages[2];
+    }
+
+    private static AlertDialog dialog(FragmentMyDay page) {
+        shadowOf(getMainLooper()).idle();
+        for (Fragment fragment : page.getActivity().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragmentTemplate) {
+                return (AlertDialog) ((DialogFragmentTemplate) fragment).getDialog();
+            }
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    /** Fills the shown dialog and presses OK; the list then reloads to the given size. */
+    private static void fill(FragmentMyDay page, String text, boolean lunar, int month, int day, int rows) throws Exception {
+        AlertDialog dialog = dialog(page);
+        dialog.<EditText>findViewById(R.id.dialog_string_edittext).setText(text);
+        dialog.<RadioButton>findViewById(lunar ? R.id.radio1 : R.id.radio0).setChecked(true);
+        DatePicker picker = dialog.findViewById(R.id.datePicker1);
+        picker.updateDate(picker.getYear(), month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.waitFor(() -> page.recyclerView.getChildCount() == rows && Ui.texts(page.recyclerView, R.id.tv_txt).contains(text));
+    }
+
+    @Test
+    public void addEditDeleteDaysAndFindThemAfterRestart() throws Exception {
+        FragmentMyDay page = myDays();
+        SimpleDateFormat format = new SimpleDateFormat("MM月dd日", Locale.getDefault());
+        Calendar today = Calendar.getInstance();
+
+        page.fab.performClick();
+        assertEquals(R.id.radio0, dialog(page).<android.widget.RadioGroup>findViewById(R.id.radioGroup1).getCheckedRadioButtonId());
+        fill(page, "今天的日子", false, today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), 1);
+        assertEquals("日期：" + format.format(today.getTime()) + " 今天", Ui.texts(page.recyclerView, R.id.tv_date).get(0));
+
+        // A lunar 8-15 is the date of 中秋节 in the year of two days ago.
+        page.fab.performClick();
+        fill(page, "中秋", true, 7, 15, 2);
+        Calendar twoDaysAgo = Calendar.getInstance();
+        twoDaysAgo.add(Calendar.DAY_OF_MONTH, -2);
+        Solar midAutumn = Lunar.fromYmd(twoDaysAgo.get(Calendar.YEAR), 8, 15).getSolar();
+        assertTrue(Ui.texts(page.recyclerView, R.id.tv_date).get(1),
+                Ui.texts(page.recyclerView, R.id.tv_date).get(1).startsWith(String.format("日期：%02d月%02d日", midAutumn.getMonth(), midAutumn.getDay())));
+
+        // A tap edits the day with its values in the dialog.
+        Ui.tap(page.recyclerView, 0);
+        assertEquals("今天的日子", dialog(page).<EditText>findViewById(R.id.dialog_string_edittext).getText().toString());
+        fill(page, "改过的日子", false, today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), 2);
+
+        // A long press asks first: cancel keeps the day, delete removes it.
+        Ui.longPress(page.recyclerView, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(2, page.recyclerView.getChildCount());
+        Ui.longPress(page.recyclerView, 1);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.waitFor(() -> page.recyclerView.getChildCount() == 1);
+
+        // Started again, the app reads the same file.
+        String file = new String(Files.readAllBytes(new File(page.getActivity().getFilesDir(), "vv/mydays.xml").toPath()), StandardCharsets.UTF_8);
+        assertTrue(file, file.contains("改过的日子") && !file.contains("中秋") && !file.contains("今天的日子"));
+        FragmentMyDay restarted = myDays();
+        Ui.waitFor(() -> restarted.recyclerView.getChildCount() == 1);
+        assertEquals(List.of("改过的日子"), Ui.texts(restarted.recyclerView, R.id.tv_txt));
+    }
+}
