@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the app in Robolectric as its host: builds the manifest's launcher activity, lets its
  * background loads finish, prints the texts the screen shows and writes target/screen.png.
- * Run it with: mvn -q test -Dtest=StartApp
+ * Run it with: mvn -q clean test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
