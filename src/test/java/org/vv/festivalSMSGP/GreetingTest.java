@@ -11,8 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,10 +101,15 @@ public class GreetingTest {
         int now = animals.indexOf(first.charAt(first.indexOf("年，迎来") + 4));
         int last = animals.indexOf(first.charAt(first.indexOf("辞旧") + 2));
         assertEquals((last + 1) % 12, now);
+        // 70 characters make one SMS, 71 two.
+        messages.addAll(new ContentData().dataLoader("sms_yuandan.xml"));
+        Set<Integer> lengths = new HashSet<>();
         for (Map<String, String> message : messages) {
+            lengths.add(message.get("content").length());
             int length = message.get("content").length();
             assertEquals("普通短信70字，本短信" + length + "字，分" + (length > 70 ? 2 : 1) + "条发送", message.get("size"));
         }
+        assertTrue(lengths.toString(), lengths.contains(70) && lengths.contains(71));
     }
 
     @Test
