@@ -15,8 +15,10 @@ import com.nlf.calendar.Solar;
 import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,22 +71,28 @@ public class CatalogueTest {
 
     @Test
     public void festivalDatesFollowTheirRules() {
+        long before = System.currentTimeMillis();
         List<Festival> festivals = new FestivalCalendar().getAll(true, false);
+        long after = System.currentTimeMillis();
         Map<String, Calendar> dates = new HashMap<>();
-        long now = System.currentTimeMillis();
         for (int i = 0; i < festivals.size(); i++) {
             Festival festival = festivals.get(i);
             long time = festival.getCalendar().getTimeInMillis();
             dates.put(festival.getName(), festival.getCalendar());
             // The next date: at most two days back, at most a year ahead, and the list by date.
-            assertTrue(festival.getName(), time > now - 3 * DAY && time < now + 367 * DAY);
+            assertTrue(festival.getName(), time > before - 3 * DAY && time < after + 367 * DAY);
             if (i > 0) {
                 assertTrue(festivals.get(i - 1).getCalendar().getTimeInMillis() <= time);
             }
-            long days = (time - now) / DAY;
-            String countdown = days < 0 ? "刚过" : days == 0 ? "今天" : days == 1 ? "明天" : "还有" + days + "天";
-            assertTrue(festival.getShowName(), festival.getShowName().startsWith("【" + festival.getName() + "】\n"));
-            assertTrue(festival.getShowName(), festival.getShowName().endsWith("\n" + countdown));
+            // The app reads the clock somewhere between before and after: each reading in that
+            // span gives one count, and only those counts are right.
+            Set<String> countdowns = new HashSet<>();
+            for (long days = (time - after) / DAY; days <= (time - before) / DAY; days++) {
+                countdowns.add("\n" + (days < 0 ? "刚过" : days == 0 ? "今天" : days == 1 ? "明天" : "还有" + days + "天"));
+            }
+            String showName = festival.getShowName();
+            assertTrue(showName, showName.startsWith("【" + festival.getName() + "】\n"));
+            assertTrue(showName + " " + countdowns, countdowns.contains(showName.substring(showName.lastIndexOf('\n'))));
         }
         assertEquals(25, dates.size());
 
