@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.nlf.calendar.Lunar;
+import com.nlf.calendar.LunarMonth;
 import com.nlf.calendar.Solar;
 
 import java.io.File;
@@ -105,5 +106,29 @@ public class MyDayTest {
         FragmentMyDay restarted = myDays();
         Ui.waitFor(() -> restarted.recyclerView.getChildCount() == 1);
         assertEquals(List.of("改过的日子"), Ui.texts(restarted.recyclerView, R.id.tv_txt));
+    }
+
+    @Test
+    public void lunarDayPastTheMonthsEndCountsOnToTheNextDay() throws Exception {
+        // conventDate reads the lunar year numbered as the solar year of two days ago. Its first
+        // 29-day month that the picker can give a day 30 (so not February) is taken.
+        Calendar twoDaysAgo = Calendar.getInstance();
+        twoDaysAgo.add(Calendar.DAY_OF_MONTH, -2);
+        int year = twoDaysAgo.get(Calendar.YEAR);
+        int month = 1;
+        while (month == 2 || LunarMonth.fromYm(year, month).getDayCount() != 29) {
+            month++;
+        }
+        Solar dayAfter29th = Lunar.fromYmd(year, month, 29).getSolar().next(1);
+        String date = String.format("日期：%02d月%02d日", dayAfter29th.getMonth(), dayAfter29th.getDay());
+
+        FragmentMyDay page = myDays();
+        page.fab.performClick();
+        fill(page, "三十", true, month - 1, 30, 1);
+        assertTrue(Ui.texts(page.recyclerView, R.id.tv_date).get(0), Ui.texts(page.recyclerView, R.id.tv_date).get(0).startsWith(date));
+
+        FragmentMyDay restarted = myDays();
+        Ui.waitFor(() -> restarted.recyclerView.getChildCount() == 1);
+        assertTrue(Ui.texts(restarted.recyclerView, R.id.tv_date).get(0), Ui.texts(restarted.recyclerView, R.id.tv_date).get(0).startsWith(date));
     }
 }
