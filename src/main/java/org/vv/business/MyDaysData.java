@@ -79,8 +79,10 @@ public class MyDaysData {
 			} catch (ParserConfigurationException e) {
 				e.printStackTrace();
 			}
-			// If parsing failed, document is still null here and the loop throws a
-			// NullPointerException instead of returning an empty list.
+			// A file that cannot be parsed yields an empty list.
+			if(document == null) {
+				return list;
+			}
 			Element rootElmt = document.getDocumentElement();
 			NodeList dayNodeList = rootElmt.getElementsByTagName("day");
 			int length = dayNodeList.getLength();
@@ -186,6 +188,10 @@ public class MyDaysData {
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 		}
+		// A file that exists but cannot be parsed is left as it is, and the day is not added.
+		if(document == null) {
+			return;
+		}
 		Element dayElmt = document.createElement("day");
 		dayElmt.setAttribute("id", myDay.getId());
 		dayElmt.setAttribute("sunDay", myDay.isSunDay() ? "1" : "0");
@@ -197,7 +203,6 @@ public class MyDaysData {
 		txtElmt.appendChild(txtData);
 		dayElmt.appendChild(txtElmt);
 		
-		// rootElmt stays null if the existing file could not be parsed, so this append then fails.
 		rootElmt.appendChild(dayElmt);
 		
 		TransformerFactory transFactory = TransformerFactory.newInstance();
@@ -244,6 +249,10 @@ public class MyDaysData {
 				e.printStackTrace();
 			} catch (ParserConfigurationException e) {
 				e.printStackTrace();
+			}
+			// A file that cannot be parsed is left as it is.
+			if(document == null) {
+				return;
 			}
 			Element rootElmt = document.getDocumentElement();
 			NodeList dayNodeList = rootElmt.getElementsByTagName("day");
@@ -302,6 +311,10 @@ public class MyDaysData {
 				e.printStackTrace();
 			} catch (ParserConfigurationException e) {
 				e.printStackTrace();
+			}
+			// A file that cannot be parsed is left as it is.
+			if(document == null) {
+				return;
 			}
 			Element rootElmt = document.getDocumentElement();
 			NodeList dayNodeList = rootElmt.getElementsByTagName("day");

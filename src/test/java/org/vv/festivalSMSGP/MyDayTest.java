@@ -1,6 +1,7 @@
 package org.vv.festivalSMSGP;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -130,5 +132,35 @@ public class MyDayTest {
         FragmentMyDay restarted = myDays();
         Ui.waitFor(() -> restarted.recyclerView.getChildCount() == 1);
         assertTrue(Ui.texts(restarted.recyclerView, R.id.tv_date).get(0), Ui.texts(restarted.recyclerView, R.id.tv_date).get(0).startsWith(date));
+    }
+
+    @Test
+    public void aFileCutShortIsKeptAndNothingCrashes() throws Exception {
+        FragmentMyDay page = myDays();
+        page.fab.performClick();
+        fill(page, "留下的日子", false, 0, 1, 1);
+        File file = new File(page.getActivity().getFilesDir(), "vv/mydays.xml");
+        byte[] whole = Files.readAllBytes(file.toPath());
+        byte[] cut = Arrays.copyOf(whole, whole.length / 2);
+
+        // A file that no longer parses stays as it is through a delete, an edit and an add, and
+        // the list reloads empty.
+        Files.write(file.toPath(), cut);
+        Ui.longPress(page.recyclerView, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.waitFor(() -> page.myDaysAdapter.getItemCount() == 0);
+        assertArrayEquals(cut, Files.readAllBytes(file.toPath()));
+
+        Files.write(file.toPath(), whole);
+        FragmentMyDay restarted = myDays();
+        Ui.waitFor(() -> restarted.recyclerView.getChildCount() == 1);
+        Files.write(file.toPath(), cut);
+        Ui.tap(restarted.recyclerView, 0);
+        dialog(restarted).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.waitFor(() -> restarted.myDaysAdapter.getItemCount() == 0);
+        restarted.fab.performClick();
+        dialog(restarted).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertArrayEquals(cut, Files.readAllBytes(file.toPath()));
     }
 }
