@@ -238,13 +238,7 @@ public class HistoryTodayActivity extends AppCompatActivity {
         new Thread(() -> {
             long start = System.currentTimeMillis();
 
-            // The worker thread fills the same lists the adapter and the filter dialog read, so
-            // they change while the loading dialog is up.
-            list.clear();
-            allList.clear();
             List<History> temp = load(rid);
-            list.addAll(temp);
-            allList.addAll(temp);
 
             long end = System.currentTimeMillis();
             // The loading dialog stays up for at least a random 1 to 2 seconds, even when loading
@@ -256,7 +250,7 @@ public class HistoryTodayActivity extends AppCompatActivity {
                 } catch (InterruptedException e) {
                 }
             }
-            handler.sendEmptyMessage(LOAD_HISTORY_LIST_END);
+            handler.obtainMessage(LOAD_HISTORY_LIST_END, temp).sendToTarget();
         }).start();
     }
 
@@ -331,8 +325,14 @@ public class HistoryTodayActivity extends AppCompatActivity {
                         loadingDialog.dismiss();
                     }
 
-                    // The adapter is given the activity's list object, so the filter dialog can
-                    // change it in place and then only needs notifyDataSetChanged.
+                    // The loaded entries replace the lists that the adapter and the filter dialog
+                    // read here, on the main thread. The adapter is given the activity's list
+                    // object, so the filter dialog can change it in place and then only needs
+                    // notifyDataSetChanged.
+                    list.clear();
+                    allList.clear();
+                    list.addAll((List<History>) message.obj);
+                    allList.addAll((List<History>) message.obj);
                     historyAdapter.setList(list);
                     historyAdapter.notifyDataSetChanged();
                     break;

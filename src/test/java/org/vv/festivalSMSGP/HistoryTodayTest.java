@@ -92,6 +92,21 @@ public class HistoryTodayTest {
         shadowOf(activity).clickMenuItem(R.id.action_history_option);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals(all, activity.historyAdapter.getItemCount());
+
+        // While a day loads, the shown entries stay, even once the worker has posted the end of
+        // the load (0x1001); they are replaced on the main thread when that message is handled.
+        List<History> shown = new ArrayList<>(activity.historyAdapter.list);
+        activity.btnToday.performClick();
+        for (int i = 0; i < 400 && !activity.handler.hasMessages(0x1001); i++) {
+            Thread.sleep(25);
+        }
+        assertEquals(shown, activity.historyAdapter.list);
+        shadowOf(getMainLooper()).idle();
+        String[] monthDay = activity.tvTitle.getText().toString().split("[月日]");
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.MONTH, Integer.parseInt(monthDay[0]) - 1);
+        day.set(Calendar.DAY_OF_MONTH, Integer.parseInt(monthDay[1]));
+        assertEquals(lines(activity, day).size(), activity.historyAdapter.getItemCount());
     }
 
     @Test
