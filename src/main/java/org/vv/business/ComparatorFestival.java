@@ -10,11 +10,10 @@ import org.vv.vo.Festival;
 public class ComparatorFestival implements Comparator<Festival> {
 
     /**
-     * Orders festivals by calendar time, earliest first. Equal times return 1, never 0.
+     * Orders festivals by calendar time, earliest first. Equal times return 0.
      */
     @Override
     public int compare(Festival object1, Festival object2) {
-        return object1.getCalendar().getTimeInMillis() < object2.getCalendar().getTimeInMillis() ? -1
-                : 1;
+        return Long.compare(object1.getCalendar().getTimeInMillis(), object2.getCalendar().getTimeInMillis());
     }
 }

@@ -14,6 +14,7 @@ import com.nlf.calendar.Solar;
 
 import java.net.URLEncoder;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.vv.business.ComparatorFestival;
 import org.vv.mycalendar.FestivalCalendar;
 import org.vv.vo.Festival;
 
@@ -95,6 +97,9 @@ public class CatalogueTest {
             assertTrue(showName + " " + countdowns, countdowns.contains(showName.substring(showName.lastIndexOf('\n'))));
         }
         assertEquals(25, dates.size());
+        // Festivals on the same time compare as equal, as a sort needs.
+        Comparator<Festival> byDate = new ComparatorFestival();
+        assertEquals(0, byDate.compare(festivals.get(0), festivals.get(0)));
 
         Calendar newYear = dates.get("元旦");
         assertEquals(Calendar.JANUARY, newYear.get(Calendar.MONTH));
