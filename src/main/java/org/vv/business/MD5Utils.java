@@ -27,13 +27,12 @@ public class MD5Utils {
     }
 
     /**
-     * Bytes are not zero-padded. 0x0A becomes "a", so the result can be shorter than 32
-     * characters.
+     * Each byte gives two hex digits, so 0x0A becomes "0a" and an MD5 digest 32 characters.
      */
     private static String toHexString(byte[] b,String seperator){
         StringBuilder sb = new StringBuilder();
         for (byte aB : b) {
-            sb.append(Integer.toHexString(0xFF & aB)).append(seperator);
+            sb.append(String.format("%02x", 0xFF & aB)).append(seperator);
         }
         return sb.toString();
 

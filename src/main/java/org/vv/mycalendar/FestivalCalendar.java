@@ -72,6 +72,7 @@ public class FestivalCalendar {
             InputStream inputStream = getClass().getClassLoader().getResourceAsStream("org.vv.data/festivalCalendar.xml");
             CipherInputStream cipherInputStream = new CipherInputStream(inputStream, cipher);
             document = builder.parse(cipherInputStream);
+            cipherInputStream.close();
         } catch (SAXException e) {
             e.printStackTrace();
         } catch (IOException e) {
