@@ -52,12 +52,12 @@ public class ContentData {
         year = String.valueOf(cal.get(Calendar.YEAR));
         lastYear = String.valueOf(cal.get(Calendar.YEAR) - 1);
         // Lunar year of the shifted date. It drives both zodiac names.
-        int meincalequallunar = LunarUtil.solar2LunarYear(cal);
+        int lunarYear = LunarUtil.solar2LunarYear(cal);
         String[] sx = {"鼠", "牛", "虎", "兔", "龙", "蛇", "马", "羊", "猴", "鸡", "狗", "猪"};
         // The list starts at 鼠, and 4 maps to index 0. For 2024: (2024-4)%12 = 4, which gives 龙.
         // The last year's animal uses 5 the same way.
-        shengxiao = sx[(meincalequallunar - 4) % 12];
-        lastshengxiao = sx[(meincalequallunar - 5) % 12];
+        shengxiao = sx[(lunarYear - 4) % 12];
+        lastshengxiao = sx[(lunarYear - 5) % 12];
         Document doc = null;
         try {
 
