@@ -33,11 +33,11 @@ import org.xml.sax.SAXException;
  * @description 所有节日
  */
 public class FestivalCalendar {
-    private static final String Type0 = "公历";
-    private static final String Type1 = "公历特殊";
-    private static final String Type2 = "农历";
-    private static final String Type3 = "农历特殊";
-    private static final String Type4 = "节气";
+    private static final String TYPE_SOLAR = "公历";
+    private static final String TYPE_SOLAR_SPECIAL = "公历特殊";
+    private static final String TYPE_LUNAR = "农历";
+    private static final String TYPE_LUNAR_SPECIAL = "农历特殊";
+    private static final String TYPE_SOLAR_TERM = "节气";
     private static String[] weekDays = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
 
     LauarUtils lauarUtils = new LauarUtils();
@@ -113,12 +113,12 @@ public class FestivalCalendar {
             String type = festival.getType();
             String dateStr = "";
             switch (type) {
-                case Type0:
+                case TYPE_SOLAR:
                     dateStr = DateUtils.convent2(festival.getDate());
                     calendar = DateUtils.getDate(dateStr);
                     dateStr = dateStr + "\n" + lauarUtils.getLauar(calendar);
                     break;
-                case Type1:
+                case TYPE_SOLAR_SPECIAL:
                     // 月,第几个,星期几
                     String[] sd = festival.getDate().split(",");
                     calendar = Calendar.getInstance(Locale.getDefault());
@@ -138,12 +138,12 @@ public class FestivalCalendar {
                     dateStr = new SimpleDateFormat("y-M-d", Locale.getDefault()).format(calendar.getTime());
                     dateStr = dateStr + "\n" + lauarUtils.getLauar(calendar);
                     break;
-                case Type2:
+                case TYPE_LUNAR:
                     dateStr = DateUtils.convent(festival.getDate());
                     calendar = DateUtils.getDate(dateStr);
                     dateStr = dateStr + "\n" + lauarUtils.getLauar(calendar);
                     break;
-                case Type3:
+                case TYPE_LUNAR_SPECIAL:
                     // The date string is "lunarDate,offset". The offset is added in days to the
                     // converted date and may be negative. The displayed date stays the unshifted
                     // one.
@@ -153,7 +153,7 @@ public class FestivalCalendar {
                     calendar.add(Calendar.DAY_OF_MONTH, Integer.parseInt(sst[1]));
                     dateStr = dateStr + "\n" + lauarUtils.getLauar(calendar);
                     break;
-                case Type4:
+                case TYPE_SOLAR_TERM:
                     VVCalendar vvCalendar = new VVCalendar();
                     Calendar cc = Calendar.getInstance(Locale.getDefault());
                     // The reference point is two days ago. A solar term that fell in the last two
