@@ -76,9 +76,9 @@ public class FragmentMyDay extends Fragment {
             @Override
             public void onClick(View v) {
                 DialogFragmentTemplate dialogFragmentTemplate = DialogFragmentTemplate.newInstance();
-                // 4096 opens the dialog in add mode; 4097 below opens it in edit mode with the
-                // fields filled in.
-                dialogFragmentTemplate.setType(4096);
+                // TYPE_CREATE opens the dialog in add mode; TYPE_MODIFY below opens it in edit
+                // mode with the fields filled in.
+                dialogFragmentTemplate.setType(DialogFragmentTemplate.TYPE_CREATE);
                 dialogFragmentTemplate.setTitle(getString(R.string.myday_dlg_add));
                 dialogFragmentTemplate.setDismissListener(new DialogFragmentTemplate.FragmentDialogListener() {
                     @Override
@@ -107,7 +107,7 @@ public class FragmentMyDay extends Fragment {
                 // what is on screen.
                 MyDay myDay = list.get(position);
                 DialogFragmentTemplate dialogFragmentTemplate = DialogFragmentTemplate.newInstance();
-                dialogFragmentTemplate.setType(4097);
+                dialogFragmentTemplate.setType(DialogFragmentTemplate.TYPE_MODIFY);
                 dialogFragmentTemplate.setTitle(getString(R.string.myday_dlg_modify));
                 dialogFragmentTemplate.setMonth(myDay.getMonth());
                 dialogFragmentTemplate.setDay(myDay.getDay());
