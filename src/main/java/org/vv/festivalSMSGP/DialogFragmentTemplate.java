@@ -31,7 +31,7 @@ public class DialogFragmentTemplate extends DialogFragment {
      * Starts as TYPE_CREATE; only TYPE_MODIFY changes how the date picker is seeded, and the value
      * is echoed back as "type" in the result Bundle.
      */
-    private int type = TYPE_CREATE;;
+    private int type = TYPE_CREATE;
 
     public static final int TYPE_CREATE = 0x1000;
     public static final int TYPE_MODIFY = 0x1001;
