@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -59,18 +58,18 @@ public class DialogFragmentTemplate extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final Activity activity = (Activity) getActivity();
+        final Activity activity = getActivity();
         LayoutInflater inflater = getActivity().getLayoutInflater();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Fields are read here, so setTitle, setTxt, setMonth, setDay, setSunDay and setType must
         // be called before the dialog is shown.
         builder.setTitle(title);
-        View view = inflater.inflate(R.layout.fragment_dlg_template, (ViewGroup) activity.findViewById(R.id.ll_fragment_dialog));
-        final EditText etTxt = (EditText) view.findViewById(R.id.dialog_string_edittext);
-        final RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup1);
-        final DatePicker dp = (DatePicker) view.findViewById(R.id.datePicker1);
-        final RadioButton radio0 = (RadioButton) view.findViewById(R.id.radio0);
-        final RadioButton radio1 = (RadioButton) view.findViewById(R.id.radio1);
+        View view = inflater.inflate(R.layout.fragment_dlg_template, activity.findViewById(R.id.ll_fragment_dialog));
+        final EditText etTxt = view.findViewById(R.id.dialog_string_edittext);
+        final RadioGroup radioGroup = view.findViewById(R.id.radioGroup1);
+        final DatePicker dp = view.findViewById(R.id.datePicker1);
+        final RadioButton radio0 = view.findViewById(R.id.radio0);
+        final RadioButton radio1 = view.findViewById(R.id.radio1);
         // Both buttons are set explicitly so the group starts with exactly one checked, matching
         // the sunDay field.
         if(sunDay) {

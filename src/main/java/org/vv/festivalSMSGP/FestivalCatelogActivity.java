@@ -43,7 +43,7 @@ public class FestivalCatelogActivity extends AdActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_festival_catelog);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.title_activity_festival_catelog);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -58,7 +58,7 @@ public class FestivalCatelogActivity extends AdActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         adapter = new FestivalAdapter();
         recyclerView.setAdapter(adapter);
@@ -181,8 +181,8 @@ public class FestivalCatelogActivity extends AdActivity {
 
             MyViewHolder(View view) {
                 super(view);
-                ivLogo = (SimpleDraweeView) view.findViewById(R.id.iv_logo);
-                tv = (TextView) view.findViewById(R.id.tv_date);
+                ivLogo = view.findViewById(R.id.iv_logo);
+                tv = view.findViewById(R.id.tv_date);
             }
         }
 

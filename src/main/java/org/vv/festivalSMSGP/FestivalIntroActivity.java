@@ -29,7 +29,7 @@ public class FestivalIntroActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_festival_intro);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.title_activity_festival_intro);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -39,8 +39,8 @@ public class FestivalIntroActivity extends AppCompatActivity {
             overridePendingTransition(R.anim.view_move_right_show, R.anim.view_move_right_hide);
         });
 
-        bar = (ProgressBar) findViewById(R.id.myProgressBar);
-        webView = (WebView) findViewById(R.id.webView);
+        bar = findViewById(R.id.myProgressBar);
+        webView = findViewById(R.id.webView);
         webView.getSettings();
         webView.setWebViewClient(new WebViewClient() {
 

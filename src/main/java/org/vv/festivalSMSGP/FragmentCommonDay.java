@@ -54,7 +54,7 @@ public class FragmentCommonDay extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.v_common_day, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.addOnItemTouchListener(new RecyclerViewClickListener(getContext(), recyclerView,
                 new RecyclerViewClickListener.OnItemClickListener() {
 
@@ -132,8 +132,8 @@ public class FragmentCommonDay extends Fragment {
 
             CommonDayViewHolder(View v) {
                 super(v);
-                ivLogo = (SimpleDraweeView) v.findViewById(R.id.iv_logo);
-                tv = (TextView) v.findViewById(R.id.tv_date);
+                ivLogo = v.findViewById(R.id.iv_logo);
+                tv = v.findViewById(R.id.tv_date);
             }
         }
 

@@ -70,7 +70,7 @@ public class FragmentFestival extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.v_festival, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.addOnItemTouchListener(new RecyclerViewClickListener(getContext(), recyclerView,
                 new RecyclerViewClickListener.OnItemClickListener() {
 
@@ -132,8 +132,8 @@ public class FragmentFestival extends Fragment {
 
             MyViewHolder(View view) {
                 super(view);
-                ivLogo = (SimpleDraweeView) view.findViewById(R.id.iv_logo);
-                tv = (TextView) view.findViewById(R.id.tv_date);
+                ivLogo = view.findViewById(R.id.iv_logo);
+                tv = view.findViewById(R.id.tv_date);
             }
         }
 
