@@ -52,8 +52,7 @@ public class DialogFragmentTemplate extends DialogFragment {
     }
 
     public static DialogFragmentTemplate newInstance() {
-        DialogFragmentTemplate dialogFragmentTemplate = new DialogFragmentTemplate();
-        return dialogFragmentTemplate;
+        return new DialogFragmentTemplate();
     }
 
     @Override

@@ -115,8 +115,7 @@ public class FestivalCatelogActivity extends AdActivity {
      * an image URI with path "0".
      */
     public int getResourceIdByName(String name) {
-        int resourceId = getResources().getIdentifier(name, "mipmap", getPackageName());
-        return resourceId;
+        return getResources().getIdentifier(name, "mipmap", getPackageName());
     }
 
     @Override

@@ -175,9 +175,7 @@ public class FragmentCommonDay extends Fragment {
      * Needs the fragment attached to an activity; it returns 0 when no mipmap has that name.
      */
     public int getResourceIdByName(String name) {
-        int resourceId = getResources().getIdentifier(name, "mipmap", getActivity().getPackageName());
-
-        return resourceId;
+        return getResources().getIdentifier(name, "mipmap", getActivity().getPackageName());
     }
 
 }

@@ -165,9 +165,7 @@ public class FragmentFestival extends Fragment {
     }
 
     public int getResourceIdByName(String name) {
-        int resourceId = getResources().getIdentifier(name, "mipmap", getActivity().getPackageName());
-
-        return resourceId;
+        return getResources().getIdentifier(name, "mipmap", getActivity().getPackageName());
     }
 
 }

@@ -229,8 +229,7 @@ public class FragmentMyDay extends Fragment {
         public MyDaysViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.myday_item, parent, false);
-            MyDaysViewHolder holder = new MyDaysViewHolder(view);
-            return holder;
+            return new MyDaysViewHolder(view);
         }
 
         @Override
