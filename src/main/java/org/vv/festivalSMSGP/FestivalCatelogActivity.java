@@ -90,10 +90,10 @@ public class FestivalCatelogActivity extends AdActivity {
                 }
         ));
 
-        loadImageHeadData();
+        loadFestivals();
     }
 
-    private void loadImageHeadData() {
+    private void loadFestivals() {
         // Festivals are built off the main thread; the handler, created on the main thread,
         // applies them to the adapter.
         new Thread(new Runnable() {
