@@ -21,8 +21,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Dialog that edits a text plus a month/day and a Sunday flag; on OK it packs them into a Bundle
- * and hands it to the listener set with setDismissListener.
+ * Dialog that edits a text plus a month/day and whether that date is solar or lunar; on OK it packs
+ * them into a Bundle and hands it to the listener set with setDismissListener.
  */
 public class DialogFragmentTemplate extends DialogFragment {
 

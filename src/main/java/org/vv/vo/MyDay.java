@@ -1,8 +1,8 @@
 package org.vv.vo;
 
 /**
- * Holds one calendar cell: the date text shown, the matching id, the month and day, a Sunday flag
- * and extra text.
+ * One of the user's own days: the date text shown, its id, the month and day, whether the date is
+ * solar (公历) or lunar (农历), and its text.
  */
 public class MyDay {
 
@@ -10,7 +10,7 @@ public class MyDay {
 	private String showDate;
 	//日期对应的id
 	private String id;
-	//是否周日
+	//是否公历日期，否则为农历
 	private boolean sunDay;
 	//月份
 	private int month;
