@@ -110,13 +110,13 @@ public class MainActivity extends AdActivity {
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.fl_head, FragmentImageHead.newInstance(items.get(0)))
                         .commitAllowingStateLoss();
-                ArrayList<Festival> msmFestivals = new ArrayList<>();
+                ArrayList<Festival> smsFestivals = new ArrayList<>();
                 for (Festival festival : items) {
-                    if (festival.isMsmFestival()) {
-                        msmFestivals.add(festival);
+                    if (festival.isSmsFestival()) {
+                        smsFestivals.add(festival);
                     }
                 }
-                ((FragmentFestival) pages[0]).setList(msmFestivals);
+                ((FragmentFestival) pages[0]).setList(smsFestivals);
             }
             return true;
         }

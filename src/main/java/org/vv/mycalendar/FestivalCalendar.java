@@ -100,11 +100,11 @@ public class FestivalCalendar {
             if (elementNode.hasAttribute("i")) {
                 festival.setImgName(elementNode.getAttribute("i"));
                 festival.setDataFile(elementNode.getAttribute("f"));
-                festival.setMsmFestival(true);
+                festival.setSmsFestival(true);
             } else {
                 festival.setImgName("f" + id);
                 festival.setDataFile("d" + id + ".dat");
-                festival.setMsmFestival(false);
+                festival.setSmsFestival(false);
             }
             arrayList.add(festival);
         }

@@ -22,7 +22,7 @@ public class Festival implements Serializable {
     //下一次的日期
     private Calendar calendar;
     //是否有祝福短信
-    private boolean msmFestival;
+    private boolean smsFestival;
 
     public Festival() {
     }
@@ -100,11 +100,11 @@ public class Festival implements Serializable {
         this.calendar = calendar;
     }
 
-    public boolean isMsmFestival() {
-        return msmFestival;
+    public boolean isSmsFestival() {
+        return smsFestival;
     }
 
-    public void setMsmFestival(boolean msmFestival) {
-        this.msmFestival = msmFestival;
+    public void setSmsFestival(boolean smsFestival) {
+        this.smsFestival = smsFestival;
     }
 }
