@@ -11,7 +11,7 @@ public class VVCalendar {
      * The date of the named solar term (清明, 冬至 ...) in the given solar year, as
      * "yyyy-MM-dd  name"; null for a name that is no solar term.
      */
-    public String JQtest2(int year, String name) {
+    public String getJieQiDate(int year, String name) {
         // A lunar year's table runs from the winter solstice before it, so the term of a solar
         // year stands in the table of its own lunar year or of the next one.
         for (int y = year; y <= year + 1; y++) {

@@ -160,7 +160,7 @@ public class FestivalCalendar {
                     // days still counts as this year's and shows as just passed.
                     cc.add(Calendar.DAY_OF_MONTH, -2);
                     int y = cc.get(Calendar.YEAR);
-                    String date2 = vvCalendar.JQtest2(y, festival.getName());
+                    String date2 = vvCalendar.getJieQiDate(y, festival.getName());
                     // Keeps the text before the first double space and drops its first single
                     // space, leaving a "yyyy-MM-dd" string for sdf.
                     dateStr = date2.split("  ")[0].replaceFirst(" ", "");
@@ -177,7 +177,7 @@ public class FestivalCalendar {
                     // 今年的节气已过,取下一年
                     if (calendar.before(cc)) {
                         y++;
-                        String dd = vvCalendar.JQtest2(y, festival.getName());
+                        String dd = vvCalendar.getJieQiDate(y, festival.getName());
                         dateStr = dd.split("  ")[0].replaceFirst(" ", "");
                         try {
                             date = sdf.parse(dateStr);
