@@ -41,7 +41,6 @@ public class FestivalIntroActivity extends AppCompatActivity {
 
         bar = findViewById(R.id.myProgressBar);
         webView = findViewById(R.id.webView);
-        webView.getSettings();
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
